@@ -518,7 +518,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
         return true;
     }
 
-    public class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         public static final int FLAG_START_DATE = 0;
         public static final int FLAG_END_DATE = 1;
@@ -537,7 +537,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                 final Calendar calendar = Calendar.getInstance();
 
                 // Default date is taken from the start date field
-                Long tanggalAkhir = StringGeneral.getMillisDate(txtTglDari.getText().toString());
+                Long tanggalAkhir = StringGeneral.getMillisDate(((LaporanPraktekActivity) getActivity()).txtTglDari.getText().toString());
 
                 year = Integer.parseInt(StringGeneral.getTahun(tanggalAkhir));
                 month = Integer.parseInt(StringGeneral.getBulan(tanggalAkhir)) - 1;
@@ -548,7 +548,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                 final Calendar calendar = Calendar.getInstance();
 
                 // Default date is taken from the end date field
-                Long tanggalAkhir = StringGeneral.getMillisDate(txtTglSampai.getText().toString());
+                Long tanggalAkhir = StringGeneral.getMillisDate(((LaporanPraktekActivity) getActivity()).txtTglSampai.getText().toString());
 
                 year = Integer.parseInt(StringGeneral.getTahun(tanggalAkhir));
                 month = Integer.parseInt(StringGeneral.getBulan(tanggalAkhir)) - 1;
@@ -572,9 +572,9 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
             if (flag == FLAG_START_DATE) {
-                txtTglDari.setText(simpleDateFormat.format(calendar.getTime()));
+                ((LaporanPraktekActivity) getActivity()).txtTglDari.setText(simpleDateFormat.format(calendar.getTime()));
             } else if (flag == FLAG_END_DATE) {
-                txtTglSampai.setText(simpleDateFormat.format(calendar.getTime()));
+                ((LaporanPraktekActivity) getActivity()).txtTglSampai.setText(simpleDateFormat.format(calendar.getTime()));
             }
         }
     }

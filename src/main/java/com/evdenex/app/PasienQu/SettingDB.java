@@ -41,6 +41,7 @@ import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
+import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
@@ -160,6 +161,7 @@ public class SettingDB extends CustomAppCompatActivity {
         if (accessKey != null && accessSecret != null) {
             AccessTokenPair access = new AccessTokenPair(accessKey, accessSecret);
             AndroidAuthSession session = new AndroidAuthSession(appKeys, Session.AccessType.APP_FOLDER, access);
+            dropbox = new DropboxAPI<AndroidAuthSession>(session);
             loggedIn(true);
         } else {
             AndroidAuthSession session = new AndroidAuthSession(appKeys, Session.AccessType.APP_FOLDER);
@@ -418,6 +420,8 @@ public class SettingDB extends CustomAppCompatActivity {
                 // If the user-id isn't already stored, we'll store it now.
                 prefs.edit().putString("user-id", newUid).apply();
             }
+            // Auth keeps the last sign-in result for the whole process: take it once, so LOG OUT and versiLama < 6 stay signed out.
+            AuthActivity.result = null;
         }
     }
 
@@ -1086,6 +1090,7 @@ public class SettingDB extends CustomAppCompatActivity {
         if(isMasterDevice){
             isMaster = "T";
         }
+        Password = settingDBTable.getSettingDB().getPassword();
         SettingDBModel settingDBModel = new SettingDBModel(isMaster,AccessKey,AccessSecret,Password);
         settingDBTable.insert(settingDBModel);
     }
@@ -1150,7 +1155,7 @@ public class SettingDB extends CustomAppCompatActivity {
 
                 }
                 String nama_file = extension;
-                if (nama_file.toUpperCase().equals("ZIP")) {
+                if ("ZIP".equalsIgnoreCase(nama_file)) {
                     InputStream f = getContentResolver().openInputStream(uri);
                     byte[] buffer = new byte[f.available()];
                     f.read(buffer);
@@ -1274,6 +1279,8 @@ public class SettingDB extends CustomAppCompatActivity {
         backupFile(lokasi_tujuan,nama_file);
         File file = new File(lokasi_tujuan);
         file.delete();
+        new File(lokasi_tujuan + "-shm").delete();
+        new File(lokasi_tujuan + "-wal").delete();
     }
 
     private void backupFile(String lokasi_tujuan, String nama_file) {

@@ -74,7 +74,15 @@ public class SettingDBTable {
         reloadList();
     }
 
+    /**
+     * Writes every committed change from the WAL into the database file, so a copy of the file
+     * alone holds them. A PRAGMA through rawQuery runs on the primary (writable) connection; the
+     * cursor must be stepped for it to run.
+     */
     public void checkpoint() {
+        Cursor c = db.rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+        c.moveToFirst();
+        c.close();
     }
 
     public void update(SettingDBModel request) {

@@ -13,6 +13,10 @@ public class PicassoClient {
     private static Picasso sPicasso;
 
     public static void init(Context context, DbxClientV2 dbxClient) {
+        // Built once; later sign-ins keep the same instance.
+        if (sPicasso == null) {
+            sPicasso = new Picasso.Builder(context).build();
+        }
     }
 
     public static Picasso getPicasso() {
