@@ -144,8 +144,8 @@ public class LaporanPraktekTable {
     }
 
     /**
-     * Counts patients in data_pasien, not records. The date and diagnosis subqueries are applied
-     * separately, so one patient can match each through a different record.
+     * Counts patients in data_pasien, not records. The diagnosis must match a record within the
+     * date range.
      */
     public Integer getBanyakData() {
         Log.w("Sanguan", tglDari + " and " + tglSampai);
@@ -166,8 +166,9 @@ public class LaporanPraktekTable {
             args.add("%"+Nama+"%");
         }
         if(Diagnosa != null && !Diagnosa.equals("")) {
-            filterDiagnosa = filterDiagnosa + " and _seq in(select seq_pasien from catatan_medis where diagnosa like ?) ";
+            filterDiagnosa = filterDiagnosa + " and _seq in(select seq_pasien from catatan_medis where diagnosa like ?" + (sdate.equals("") ? ") " : " and tanggal between ? and ?) ");
             args.add("%"+Diagnosa+"%");
+            if (!sdate.equals("")) { args.add(tglDari); args.add(tglSampai); }
         }
         if(Usia != null && !Usia.equals("")) {
             filterUsia = filterUsia + " and ((100 * (strftime('%Y', 'now') - strftime('%Y', tgl_lahir / 1000, 'unixepoch'))) + \n" +
