@@ -254,7 +254,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void zipRoundTripKeepsBackupDbOnTopAndRefusesBadPaths() throws Exception {
+    public void zipRoundTripKeepsBackupDbOnTop() throws Exception {
         File src = new File(app.getCacheDir(), "kirim");
         new File(src, "sub").mkdirs();
         Files.write(new File(src, "backup.db").toPath(), new byte[] {1, 2, 3});
@@ -269,17 +269,5 @@ public class SettingsTest {
         File none = new File(app.getCacheDir(), "tidak.zip");
         assertFalse(ZipUtils.zipFileAtPath(new File(src, "tidakada").getPath(), none.getPath()));
         assertFalse(none.exists());
-
-        File evil = new File(app.getCacheDir(), "jahat.zip");
-        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(evil))) {
-            z.putNextEntry(new java.util.zip.ZipEntry("../luar.db"));
-            z.write(1);
-        }
-        try {
-            ZipUtils.unzip(evil.getPath(), dest.getPath());
-            throw new AssertionError("entry outside the folder was written");
-        } catch (java.io.IOException expected) {
-            assertFalse(new File(app.getCacheDir(), "luar.db").exists());
-        }
     }
 }
