@@ -191,6 +191,7 @@ public class SettingDB extends CustomAppCompatActivity {
             public void onClick(View view) {
                 if(isLoggedIn){
                     getSharedPreferences("PasienQu", MODE_PRIVATE).edit().remove("token-dropbox").commit();
+                    AuthActivity.result = null;
                     loggedIn(false);
                 }else{
                     Auth.startOAuth2Authentication(SettingDB.this, ACCESS_KEY);
@@ -420,8 +421,6 @@ public class SettingDB extends CustomAppCompatActivity {
                 // If the user-id isn't already stored, we'll store it now.
                 prefs.edit().putString("user-id", newUid).apply();
             }
-            // Auth keeps the last sign-in result for the whole process: take it once, so LOG OUT and versiLama < 6 stay signed out.
-            AuthActivity.result = null;
         }
     }
 

@@ -128,9 +128,10 @@ public class CloudTest {
         app.dbConn.getWritableDatabase().execSQL(sql, new Object[]{nama});
     }
 
+    /** On a new install (versiLama 0) the sign-in lasts through restarts and reopenings; LOG OUT stays out. */
     @Test
     public void signInStoresTokenAndSignOutForgetsIt() {
-        ActivityController<SettingDB> c = settings(6, null, "F");
+        ActivityController<SettingDB> c = settings(0, null, "F");
         SettingDB s = c.get();
         assertEquals("LOG IN", text(s, R.id.btnLogin));
         assertEnabled(s, false, false);
@@ -150,12 +151,21 @@ public class CloudTest {
         assertEquals("LOG OUT", text(s, R.id.btnLogin));
         assertEnabled(s, false, true);
         assertTrue(PicassoClient.getPicasso() != null);
+        c.pause().stop().restart().resume();
+        assertEquals("LOG OUT", text(s, R.id.btnLogin));
+        c.pause().stop().destroy();
+        c = Robolectric.buildActivity(SettingDB.class, new Intent(app, SettingDB.class).putExtra("versiLama", 0)).setup();
+        s = c.get();
+        assertEquals("LOG OUT", text(s, R.id.btnLogin));
+        assertEquals(TOKEN, s.getSharedPreferences("PasienQu", 0).getString("token-dropbox", null));
 
         click(s, R.id.btnLogin);
         assertNull(s.getSharedPreferences("PasienQu", 0).getString("token-dropbox", null));
         assertEquals("LOG IN", text(s, R.id.btnLogin));
         assertEnabled(s, false, false);
         c.pause().resume();
+        assertEquals("LOG IN", text(s, R.id.btnLogin));
+        s = Robolectric.buildActivity(SettingDB.class, new Intent(app, SettingDB.class).putExtra("versiLama", 0)).setup().get();
         assertEquals("LOG IN", text(s, R.id.btnLogin));
     }
 

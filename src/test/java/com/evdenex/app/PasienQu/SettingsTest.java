@@ -137,7 +137,12 @@ public class SettingsTest {
         type(p, R.id.txtPassLama, "lama");
         p.findViewById(R.id.btnOk).performClick();
         assertEquals(p.getString(R.string.notif_password_kosong), message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("Password baru belum diisi", ShadowToast.getTextOfLatestToast());
+        assertEquals("lama", app.settingDBTable.getSettingDB().getPassword());
         assertFalse(p.isFinishing());
+        p.findViewById(R.id.btnOk).performClick();
         pressYes();
         assertTrue(p.isFinishing());
         SettingDBModel saved = app.settingDBTable.getSettingDB();
