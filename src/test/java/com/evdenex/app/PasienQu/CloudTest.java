@@ -67,6 +67,11 @@ public class CloudTest {
     private ActivityController<SettingDB> settings(int versiLama, String token, String master) {
         app.settingDBTable.insert(new SettingDBModel(master, "", "", "pw"));
         app.getSharedPreferences("PasienQu", 0).edit().putString("token-dropbox", token).commit();
+        return open(versiLama);
+    }
+
+    /** Settings as the main menu opens it, with what is stored now. */
+    private ActivityController<SettingDB> open(int versiLama) {
         return Robolectric.buildActivity(SettingDB.class, new Intent(app, SettingDB.class).putExtra("versiLama", versiLama)).setup();
     }
 
@@ -154,7 +159,7 @@ public class CloudTest {
         c.pause().stop().restart().resume();
         assertEquals("LOG OUT", text(s, R.id.btnLogin));
         c.pause().stop().destroy();
-        c = Robolectric.buildActivity(SettingDB.class, new Intent(app, SettingDB.class).putExtra("versiLama", 0)).setup();
+        c = open(0);
         s = c.get();
         assertEquals("LOG OUT", text(s, R.id.btnLogin));
         assertEquals(TOKEN, s.getSharedPreferences("PasienQu", 0).getString("token-dropbox", null));
@@ -165,7 +170,7 @@ public class CloudTest {
         assertEnabled(s, false, false);
         c.pause().resume();
         assertEquals("LOG IN", text(s, R.id.btnLogin));
-        s = Robolectric.buildActivity(SettingDB.class, new Intent(app, SettingDB.class).putExtra("versiLama", 0)).setup().get();
+        s = open(0).get();
         assertEquals("LOG IN", text(s, R.id.btnLogin));
     }
 
@@ -181,7 +186,7 @@ public class CloudTest {
         assertEquals("T", app.settingDBTable.getSettingDB().getisMasterDevice());
 
         // an older version's token is forgotten
-        s = Robolectric.buildActivity(SettingDB.class, new Intent(app, SettingDB.class).putExtra("versiLama", 5)).setup().get();
+        s = open(5).get();
         assertNull(s.getSharedPreferences("PasienQu", 0).getString("token-dropbox", null));
         assertEquals("LOG IN", text(s, R.id.btnLogin));
         assertEnabled(s, false, false);
@@ -240,7 +245,7 @@ public class CloudTest {
         TestHost.linkDataDir(app);
         CloudStub.start();
         app.settingDBTable.insert(new SettingDBModel("T", "key", TOKEN, "pw"));
-        SettingDB s = Robolectric.buildActivity(SettingDB.class, new Intent(app, SettingDB.class).putExtra("versiLama", 6)).setup().get();
+        SettingDB s = open(6).get();
         AppKeyPair keys = new AppKeyPair("app", "secret");
         File local = new File(app.getFilesDir(), "legacy.db");
         Files.write(local.toPath(), "legacy".getBytes());
