@@ -133,6 +133,11 @@ public class DownloadDropbox extends AsyncTask<Void, Long, Boolean> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ioe) {
+            }
         }
 
         return false;

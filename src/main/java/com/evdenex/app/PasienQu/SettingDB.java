@@ -162,7 +162,7 @@ public class SettingDB extends CustomAppCompatActivity {
             AccessTokenPair access = new AccessTokenPair(accessKey, accessSecret);
             AndroidAuthSession session = new AndroidAuthSession(appKeys, Session.AccessType.APP_FOLDER, access);
             dropbox = new DropboxAPI<AndroidAuthSession>(session);
-            loggedIn(true);
+            loggedIn(hasToken());
         } else {
             AndroidAuthSession session = new AndroidAuthSession(appKeys, Session.AccessType.APP_FOLDER);
             dropbox = new DropboxAPI<AndroidAuthSession>(session);
@@ -548,6 +548,9 @@ public class SettingDB extends CustomAppCompatActivity {
             @Override
             public void onError(Exception e) {
                 dialog.dismiss();
+                RestoreDBTemp();
+                DeleteDBTemp();
+                settingDBTable.createshmwal();
 
                 String pesan;
 
@@ -1051,6 +1054,8 @@ public class SettingDB extends CustomAppCompatActivity {
                 destination.transferFrom(source, 0, source.size());
                 source.close();
                 destination.close();
+            } else {
+                throw new IOException("backup.db tidak ada di file yang dipilih");
             }
             generateNoteOnSD(SettingDB.this, "/data/data/com.evdenex.app.PasienQu/databases/restore.txt", "restore");
             new AlertDialog.Builder(SettingDB.this).
@@ -1156,14 +1161,18 @@ public class SettingDB extends CustomAppCompatActivity {
                 String nama_file = extension;
                 if ("ZIP".equalsIgnoreCase(nama_file)) {
                     InputStream f = getContentResolver().openInputStream(uri);
-                    byte[] buffer = new byte[f.available()];
-                    f.read(buffer);
+                    byte[] buffer = new byte[1024];
                     File targetFile = new File(lokFolderTemp);
                     if(!targetFile.exists()){
                         targetFile.mkdirs();
                     }
                     OutputStream outStream = new FileOutputStream(new File(lokFolderTemp + "/temp.zip"));
-                    outStream.write(buffer);
+                    int len;
+                    while ((len = f.read(buffer)) > 0) {
+                        outStream.write(buffer, 0, len);
+                    }
+                    f.close();
+                    outStream.close();
 
                     ZipUtils.unzip(lokFolderTemp + "/temp.zip",lokFolderTemp + "");
                     settingDBTable.createshmwal();
@@ -1184,6 +1193,7 @@ public class SettingDB extends CustomAppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SettingDB.this, "Restore database gagal", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1433,6 +1443,8 @@ public class SettingDB extends CustomAppCompatActivity {
         }catch (Exception ex){
             ex.printStackTrace();
             Toast.makeText(SettingDB.this, "Backup database gagal", Toast.LENGTH_LONG).show();
+            new File(lokasi_tujuan).delete();
+            return null;
         }
 
         ZipUtils.zipFileAtPath(lokFolderKirim, lokasi_tujuan.replace(".db",".zip"));
@@ -1460,6 +1472,10 @@ public class SettingDB extends CustomAppCompatActivity {
         loading.show();
 
         final String lokasiFileDBZip = LokasiDBZip();
+        if (lokasiFileDBZip == null) {
+            loading.dismiss();
+            return;
+        }
 
         String url_engine = Routes.url_engine_upload;
         VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, url_engine, new Response.Listener<NetworkResponse>() {
@@ -1470,8 +1486,12 @@ public class SettingDB extends CustomAppCompatActivity {
                     JSONObject result = new JSONObject(resultResponse);
                     String status = result.getString("status");
                     String message = result.getString("message");
-                    FungsiUmum.inform(SettingDB.this, "Migrasi berhasil. Silahkan buka aplikasi PasienQu PRO -> Setting -> Impor dari PasienQu V1 -> Mulai");
-                    dialog.dismiss();
+                    if (status.equals("success")) {
+                        FungsiUmum.inform(SettingDB.this, "Migrasi berhasil. Silahkan buka aplikasi PasienQu PRO -> Setting -> Impor dari PasienQu V1 -> Mulai");
+                        dialog.dismiss();
+                    } else {
+                        Toast.makeText(SettingDB.this, message, Toast.LENGTH_SHORT).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -52,13 +52,14 @@ public class UploadDropbox extends AsyncTask<Void, Long, Boolean> {
     @Override
     protected Boolean doInBackground(Void... log) {
         File myFile;
+        FileInputStream inputStream = null;
 
         context.getCacheDir();
 
         try {
 
             myFile = new File(FileLocation);
-            FileInputStream inputStream = new FileInputStream(myFile);
+            inputStream = new FileInputStream(myFile);
 
             // The folder path is joined directly, so it must end with "/".
             dropbox.putFileOverwrite(path + "dump.db", inputStream, myFile.length(), new ProgressListener() {
@@ -80,6 +81,11 @@ public class UploadDropbox extends AsyncTask<Void, Long, Boolean> {
             e.printStackTrace();
         } catch (DropboxException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ioe) {
+            }
         }
         return false;
     }

@@ -216,14 +216,19 @@ public class CloudTest {
         TestHost.linkDataDir(app);
         CloudStub.start();
         SettingDB s = settings(6, TOKEN, "F").get();
+        app.settingDBTable.createshmwal();
         execSql("INSERT INTO data_pasien(nama) VALUES(?)", "Budi");
+        // another device's -wal is there, its database is not: this device's own -wal stays
+        DbxClientV2 client = new DbxClientV2(DbxRequestConfig.newBuilder("test")
+                .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient())).build(), TOKEN);
+        client.files().uploadBuilder("/Backup_PasienQu/Dump.DB-wal").uploadAndFinish(new ByteArrayInputStream("asing".getBytes()));
+        byte[] wal = Files.readAllBytes(new File(dbFile + "-wal").toPath());
         confirmDownload(s);
         waitForDialog("File backup database tidak ditemukan di Dropbox.");
         assertEquals("Budi;", names(new File(dbFile.getParent(), "DB_PASIENQU_BACKUP.db")));
+        assertArrayEquals(wal, Files.readAllBytes(new File(dbFile + "-wal").toPath()));
 
         app.settingDBTable.checkpoint();
-        DbxClientV2 client = new DbxClientV2(DbxRequestConfig.newBuilder("test")
-                .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient())).build(), TOKEN);
         client.files().uploadBuilder("/Backup_PasienQu/Dump.DB").uploadAndFinish(new ByteArrayInputStream(Files.readAllBytes(dbFile.toPath())));
         execSql("DELETE FROM data_pasien WHERE nama = ?", "Budi");
         execSql("INSERT INTO data_pasien(nama) VALUES(?)", "Ani");
@@ -246,6 +251,7 @@ public class CloudTest {
         CloudStub.start();
         app.settingDBTable.insert(new SettingDBModel("T", "key", TOKEN, "pw"));
         SettingDB s = open(6).get();
+        assertEquals("LOG IN", text(s, R.id.btnLogin)); // the old key pair alone is no sign-in
         AppKeyPair keys = new AppKeyPair("app", "secret");
         File local = new File(app.getFilesDir(), "legacy.db");
         Files.write(local.toPath(), "legacy".getBytes());

@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.evdenex.app.PasienQu.databases.DBConn;
 import com.evdenex.app.PasienQu.databases.DataPasienTable;
 import com.evdenex.app.PasienQu.databases.LaporanPraktekTable;
+import com.evdenex.app.PasienQu.databases.SettingDBTable;
 import com.evdenex.app.PasienQu.models.DataPasienModel;
 import com.evdenex.app.PasienQu.models.LaporanPraktekModel;
+import com.evdenex.app.PasienQu.models.SettingDBModel;
 import com.evdenex.app.PasienQu.utility.CoilUtil;
 
 import org.junit.Test;
@@ -71,19 +73,28 @@ public class PublicCallsTest {
         assertEquals(View.VISIBLE, screen.getVisibility());
     }
 
-    @Test
-    public void upgradeFromVersion5KeepsRowsAndAddsColumns() {
+    /** The database file as an older version left it, in place of this app's. */
+    private static Context oldDatabase(int version, String... sql) {
         Context context = RuntimeEnvironment.getApplication();
         String name = context.getString(R.string.database_name);
         context.deleteDatabase(name);
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(name), null);
-        old.execSQL("CREATE TABLE data_pasien(_seq INTEGER PRIMARY KEY, id_pasien varchar(7), tgl_daftar integer, nama varchar(50), jenis_kelamin varchar(1), alamat varchar(255), no_telp varchar(20), tgl_lahir integer, keterangan_1 varchar(255), keterangan_2 varchar(255), non_aktif varchar(1))");
-        old.execSQL("CREATE TABLE catatan_medis(_seq INTEGER PRIMARY KEY, seq_pasien integer, tanggal integer, anamnesa varchar(255), pemeriksaan_fisik varchar(255), diagnosa varchar(255), therapi varchar(255))");
-        old.execSQL("CREATE TABLE setting_db(is_master_device varchar2(1))");
-        old.execSQL("INSERT INTO data_pasien VALUES (1, '0000001', 0, 'Budi', '1', 'Jl. Mawar', '0812', 0, '1', '', 'F')");
-        old.execSQL("INSERT INTO catatan_medis VALUES (1, 1, 1000, 'batuk', '', 'flu', 'istirahat')");
-        old.setVersion(5);
+        for (String statement : sql) {
+            old.execSQL(statement);
+        }
+        old.setVersion(version);
         old.close();
+        return context;
+    }
+
+    @Test
+    public void upgradeFromVersion5KeepsRowsAndAddsColumns() {
+        Context context = oldDatabase(5,
+                "CREATE TABLE data_pasien(_seq INTEGER PRIMARY KEY, id_pasien varchar(7), tgl_daftar integer, nama varchar(50), jenis_kelamin varchar(1), alamat varchar(255), no_telp varchar(20), tgl_lahir integer, keterangan_1 varchar(255), keterangan_2 varchar(255), non_aktif varchar(1))",
+                "CREATE TABLE catatan_medis(_seq INTEGER PRIMARY KEY, seq_pasien integer, tanggal integer, anamnesa varchar(255), pemeriksaan_fisik varchar(255), diagnosa varchar(255), therapi varchar(255))",
+                "CREATE TABLE setting_db(is_master_device varchar2(1))",
+                "INSERT INTO data_pasien VALUES (1, '0000001', 0, 'Budi', '1', 'Jl. Mawar', '0812', 0, '1', '', 'F')",
+                "INSERT INTO catatan_medis VALUES (1, 1, 1000, 'batuk', '', 'flu', 'istirahat')");
 
         SQLiteDatabase db = new DBConn(context).getWritableDatabase();
         assertEquals(context.getResources().getInteger(R.integer.database_version), db.getVersion());
@@ -98,5 +109,24 @@ public class PublicCallsTest {
         assertEquals("flu", laporan.get(0).getDiagnosa());
         assertTrue(db.rawQuery("SELECT berat, tensi_2 FROM catatan_medis", null).moveToFirst());
         assertTrue(db.rawQuery("SELECT password FROM setting_db", null).getColumnCount() == 1);
+    }
+
+    /** A settings row from before the password column: the upgrade adds it, and it reads without one. */
+    @Test
+    public void settingsRowWithoutPasswordColumn() {
+        String[] sql = {
+                "CREATE TABLE catatan_medis(_seq INTEGER PRIMARY KEY, seq_pasien integer, tanggal integer, anamnesa varchar(255), pemeriksaan_fisik varchar(255), diagnosa varchar(255), therapi varchar(255), berat real, temperatur real, tensi_1 real, tensi_2 real)",
+                "CREATE TABLE setting_db(is_master_device varchar2(1), AccessKey varchar2(255), AccessSecret varchar2(255))",
+                "INSERT INTO setting_db VALUES ('T', 'k', 's')"};
+        // the vitals are there already: the upgrade still adds password
+        Context context = oldDatabase(5, sql);
+        SQLiteDatabase db = new DBConn(context).getWritableDatabase();
+        assertEquals(1, db.rawQuery("SELECT password FROM setting_db", null).getColumnCount());
+
+        // no upgrade runs: the settings are read all the same
+        context = oldDatabase(context.getResources().getInteger(R.integer.database_version), sql);
+        SettingDBModel row = new SettingDBTable(context, new DBConn(context)).getSettingDB();
+        assertEquals("T", row.getisMasterDevice());
+        assertNull(row.getPassword());
     }
 }

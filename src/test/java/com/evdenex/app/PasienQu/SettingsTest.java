@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -195,13 +199,31 @@ public class SettingsTest {
         addPatient("Sari");
         File txt = new File(download, "catatan.txt");
         Files.write(txt.toPath(), "bukan zip".getBytes());
-        for (File chosen : new File[] {txt, zip}) {
+        File other = new File(download, "lain.zip");
+        Files.write(other.toPath(), "bukan backup".getBytes());
+        // the backup as a file manager hands it on: its stream comes in two parts
+        ShadowContentResolver.registerProviderInternal("berkas", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return "application/zip"; }
+            @Override public Cursor query(Uri u, String[] p, String w, String[] a, String o) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String w, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String w, String[] a) { return 0; }
+        });
+        Uri content = Uri.parse("content://berkas/backup");
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        shadowOf(s.getContentResolver()).registerInputStream(content, new SequenceInputStream(
+                new ByteArrayInputStream(bytes, 0, 100), new ByteArrayInputStream(bytes, 100, bytes.length)));
+        for (Uri chosen : new Uri[] {Uri.fromFile(txt), Uri.fromFile(other), content}) {
             s.findViewById(R.id.btnRestore).performClick();
             Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-            if (chosen == txt) {
+            shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+            if (chosen.getPath().equals(txt.getPath())) {
                 assertEquals("File yang dipilih tidak sesuai", ShadowToast.getTextOfLatestToast());
+            } else if (chosen.getPath().equals(other.getPath())) {
+                assertTrue(message().startsWith("Restore database tidak berhasil"));
+                assertEquals("Budi,Sari", names(copyOf(new File(app.lokasi_db))));
             }
         }
         // OK of this dialog ends the process: not pressed
@@ -237,7 +259,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void migrasiDbCopiesDatabaseAndToasts() throws Exception {
+    public void migrasiDbCopiesDatabaseAndToastsSuccessOrFailure() throws Exception {
         app.settingDBTable.createshmwal();
         addPatient("Budi");
         DBUtils.migrasiDb(app);
@@ -247,6 +269,11 @@ public class SettingsTest {
         }
         assertEquals("berhasil backup", ShadowToast.getTextOfLatestToast());
         assertEquals("Budi", names(copyOf(copy)));
+
+        Files.delete(copy.toPath());
+        assertTrue(copy.mkdir()); // the copy can't be written
+        DBUtils.migrasiDb(app);
+        assertEquals("gagal backup", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

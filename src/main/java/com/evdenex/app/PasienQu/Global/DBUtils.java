@@ -57,6 +57,7 @@ public class DBUtils {
             Toast.makeText(c, "berhasil backup", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.w("Settings Backup", e);
+            Toast.makeText(c, "gagal backup", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -137,6 +137,10 @@ public class BackupDBJson {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (ps != null) ps.close();
+			if (cur != null) cur.close();
+			if (cur_catatan_medis != null) cur_catatan_medis.close();
 		}
 	}
 }

@@ -38,42 +38,48 @@ public class DBConn extends SQLiteOpenHelper {
 		Cursor cur=db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='data_pasien' ", null);
 		if(cur!=null){
 			if(cur.moveToFirst()){
-				db.rawQuery("SELECT count(*) FROM data_pasien", null);
+				db.rawQuery("SELECT count(*) FROM data_pasien", null).close();
 				if(cur==null){
 					db.execSQL("DROP TABLE IF EXISTS data_pasien");
 					Log.w("pesan", "drop masuk");
 				}
 			}
 		}
+		cur.close();
 		cur=db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='catatan_medis' ", null);
 		if(cur!=null){
 			if(cur.moveToFirst()){
-				db.rawQuery("SELECT count(*) FROM catatan_medis", null);
+				db.rawQuery("SELECT count(*) FROM catatan_medis", null).close();
 				if(cur==null){
 					db.execSQL("DROP TABLE IF EXISTS catatan_medis");
 				}
 			}
 		}
+		cur.close();
 		cur=db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='setting_db' ", null);
 		if(cur!=null){
 			if(cur.moveToFirst()){
-				db.rawQuery("SELECT count(*) FROM setting_db", null);
+				db.rawQuery("SELECT count(*) FROM setting_db", null).close();
 				if(cur==null){
 					db.execSQL("DROP TABLE IF EXISTS setting_db");
 					Log.w("pesan", "drop masuk");
 				}
 			}
 		}
-		// These columns may already exist, because onCreate includes them. The SQLException from
-		// adding an existing column is caught so the upgrade continues.
-		try{
-			db.execSQL("ALTER TABLE catatan_medis add berat real");
-			db.execSQL("ALTER TABLE catatan_medis add temperatur real");
-			db.execSQL("ALTER TABLE catatan_medis add tensi_1 real");
-			db.execSQL("ALTER TABLE catatan_medis add tensi_2 real");
-			db.execSQL("ALTER TABLE setting_db add password varchar(50)");
-		} catch (SQLException e1) {
-			e1.printStackTrace();
+		cur.close();
+		// These columns may already exist, because onCreate includes them. Each one has its own
+		// try, so the SQLException from adding an existing column skips only that column.
+		for (String alter : new String[]{
+			"ALTER TABLE catatan_medis add berat real",
+			"ALTER TABLE catatan_medis add temperatur real",
+			"ALTER TABLE catatan_medis add tensi_1 real",
+			"ALTER TABLE catatan_medis add tensi_2 real",
+			"ALTER TABLE setting_db add password varchar(50)"}) {
+			try{
+				db.execSQL(alter);
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 		}
 
 		// databases from version 5 or older lack the pekerjaan column
@@ -88,13 +94,14 @@ public class DBConn extends SQLiteOpenHelper {
 		cur=db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='versi_aplikasi' ", null);
 		if(cur!=null){
 			if(cur.moveToFirst()){
-				db.rawQuery("SELECT count(*) FROM versi_aplikasi", null);
+				db.rawQuery("SELECT count(*) FROM versi_aplikasi", null).close();
 				if(cur==null){
 					db.execSQL("DROP TABLE IF EXISTS versi_aplikasi");
 					Log.w("pesan", "drop masuk");
 				}
 			}
 		}
+		cur.close();
 		// Runs last so any table that is still absent is created with the full current schema.
 		onCreate(db);
 	}

@@ -132,6 +132,7 @@ public class LaporanPraktekTable {
                     records.add(model);
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }
     }
 
@@ -179,10 +180,12 @@ public class LaporanPraktekTable {
         String countQuery = "SELECT count(*) FROM data_pasien "+filterSdate+filterNama+filterDiagnosa+filterUsia;
         Cursor cursor = db.rawQuery(countQuery, args.toArray(new String[0]));
         Log.w("sasa1", "SELECT count(*) FROM data_pasien WHERE "+filterSdate+filterNama+filterDiagnosa+filterUsia);
+        int banyak = 0;
         if(cursor != null && cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            banyak = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return banyak;
     }
 
     public String getTglDari() {

@@ -205,6 +205,7 @@ public class SettingDBTable {
                 records.add(row);
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     public SettingDBModel getSettingDB() {
@@ -215,6 +216,11 @@ public class SettingDBTable {
             db.execSQL("ALTER TABLE setting_db add AccessKey varchar2(255)");
             db.execSQL("ALTER TABLE setting_db add AccessSecret varchar2(255)");
         } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        try {
+            db.execSQL("ALTER TABLE setting_db add password varchar(50)");
+        } catch (SQLException e){
             e.printStackTrace();
         }
 
@@ -230,8 +236,10 @@ public class SettingDBTable {
                             c.getString(c.getColumnIndexOrThrow("AccessSecret")),
                             c.getString(c.getColumnIndexOrThrow("password")));
 
+            c.close();
             return row;
         } else {
+            c.close();
             // With no stored settings this means not a master device ("F"), with an empty key,
             // secret and password.
             return new SettingDBModel("F", "", "","");

@@ -66,8 +66,10 @@ public class VersiAplikasiTable {
 
                     (c.getInt(c.getColumnIndexOrThrow("versi")));
 
+            c.close();
             return row;
         } else {
+            c.close();
             // An empty table reads as version 0.
             return new VersiAplikasiModel(0);
         }
