@@ -189,8 +189,8 @@ public class CatatanMedisFormActivity extends CustomAppCompatActivity {
 
 
     /**
-     * Returns true after any write. It returns false only when validation fails. A mode other than
-     * "add" or "edit" writes nothing but still returns true.
+     * Returns true after any write. It returns false when validation fails or the date or a number
+     * does not parse. A mode other than "add" or "edit" writes nothing but still returns true.
      */
     private boolean saveForm() {
 
@@ -205,10 +205,11 @@ public class CatatanMedisFormActivity extends CustomAppCompatActivity {
                 date = dateFormat.parse(txtTanggal.getText().toString());
             } catch (ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Tanggal tidak valid", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
-            // Text that does not parse leaves the stored date at 0, the epoch, instead of stopping
-            // the save.
+            // Text that does not parse stopped the save above, so milis is the parsed date.
             long milis = 0;
 
             if (date != null){
@@ -230,23 +231,28 @@ public class CatatanMedisFormActivity extends CustomAppCompatActivity {
             String therapy = txtTherapy.getText().toString();
             float berat,temperatur,tensi1,tensi2;
             // A blank numeric field is stored as 0. loadData relies on this and shows 0 as blank.
-            // Non-blank text that is not a number makes Float.valueOf throw NumberFormatException.
-            if (!txtBerat.getText().toString().equals(""))
-            {
-                berat = Float.valueOf(txtBerat.getText().toString());
-            } else {berat = 0;}
+            // Non-blank text that is not a number stops the save with a toast.
+            try {
+                if (!txtBerat.getText().toString().equals(""))
+                {
+                    berat = Float.valueOf(txtBerat.getText().toString());
+                } else {berat = 0;}
 
-            if (!txtTemperatur.getText().toString().equals("")){
-                temperatur = Float.valueOf(txtTemperatur.getText().toString());
-            }else {temperatur = 0;}
+                if (!txtTemperatur.getText().toString().equals("")){
+                    temperatur = Float.valueOf(txtTemperatur.getText().toString());
+                }else {temperatur = 0;}
 
-            if (!txtTensi1.getText().toString().equals("")){
-                tensi1 = Float.valueOf(txtTensi1.getText().toString());
-            }else {tensi1 = 0;}
+                if (!txtTensi1.getText().toString().equals("")){
+                    tensi1 = Float.valueOf(txtTensi1.getText().toString());
+                }else {tensi1 = 0;}
 
-            if (!txtTensi2.getText().toString().equals("")){
-                tensi2 = Float.valueOf(txtTensi2.getText().toString());
-            }else {tensi2 = 0;}
+                if (!txtTensi2.getText().toString().equals("")){
+                    tensi2 = Float.valueOf(txtTensi2.getText().toString());
+                }else {tensi2 = 0;}
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Berat, temperatur atau tensi bukan angka", Toast.LENGTH_SHORT).show();
+                return false;
+            }
 
 
 
@@ -303,7 +309,7 @@ public class CatatanMedisFormActivity extends CustomAppCompatActivity {
         if (pasien != null){
             setTitle(pasien.getNama());
         }else {
-            setTitle(pasien.getNama());
+            setTitle("");
         }
         // This condition guards only the loadData call. setEnabledVisibleForm runs in every mode.
         if (!mode.equals("add"))

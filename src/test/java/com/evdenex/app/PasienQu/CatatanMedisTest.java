@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.evdenex.app.PasienQu.adapters.CatatanMedisAdapter;
 import com.evdenex.app.PasienQu.databases.CatatanMedisTable;
 import com.evdenex.app.PasienQu.models.CatatanMedisHeader;
 import com.evdenex.app.PasienQu.models.CatatanMedisModel;
@@ -140,6 +141,11 @@ public class CatatanMedisTest {
         assertEquals("5-3-2024", text(add, R.id.txtTanggal));
 
         ((TextView) add.findViewById(R.id.txtDiagnosa)).setText("Demam");
+        ((TextView) add.findViewById(R.id.txtBerat)).setText(".");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals("Berat, temperatur atau tensi bukan angka", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        ((TextView) add.findViewById(R.id.txtBerat)).setText("");
         add.findViewById(R.id.btnSave).performClick();
         assertEquals("Save Success", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
@@ -179,6 +185,27 @@ public class CatatanMedisTest {
         assertEquals("Bronkitis", text(child(act, 0), R.id.txtDiagnosa));
         assertEquals(1, app.dataPasienTable.cekCatMedis(p));
         assertEquals(StringGeneral.getMillisDate("10-01-2024"), app.dataPasienTable.getMaxTglBerobatPerPasien(p));
+    }
+
+    @Test
+    public void deleteInGroupOfTwoKeepsTheOtherRecord() {
+        long p = pasien(app, "Ani", 2);
+        catatan(app, p, "05-03-2024", "", "a", 0);
+        catatan(app, p, "05-03-2024", "", "b", 0);
+        CatatanMedisTable table = new CatatanMedisTable(app, app.dbConn);
+        ArrayList<CatatanMedisHeader> groups = table.getRecordGroupNodes(p, true);
+        CatatanMedisAdapter adapter = new CatatanMedisAdapter(app, new ArrayList<CatatanMedisHeader>(), table);
+        adapter.addItem(groups.get(1).getItems().get(0), groups.get(0));
+        adapter.getChildView(0, 0, true, null, null).findViewById(R.id.imgDelete).performClick();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals("a", ((CatatanMedisModel) adapter.getChild(0, 0)).getDiagnosa());
+        assertEquals(1, app.dataPasienTable.cekCatMedis(p));
+    }
+
+    @Test
+    public void formForMissingPatientOpensUntitled() {
+        Intent in = new Intent(app, CatatanMedisFormActivity.class).putExtra("mode", "add").putExtra("pasienSeq", 99L);
+        assertEquals("", Robolectric.buildActivity(CatatanMedisFormActivity.class, in).setup().get().getTitle().toString());
     }
 
     @Test

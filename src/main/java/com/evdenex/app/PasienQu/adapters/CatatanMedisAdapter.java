@@ -86,7 +86,10 @@ public class CatatanMedisAdapter extends BaseExpandableListAdapter {
         deleteImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                groups.remove(groupPosition);
+                groups.get(groupPosition).getItems().remove(childPosition);
+                if(groups.get(groupPosition).getItems().isEmpty()){
+                    groups.remove(groupPosition);
+                }
                 data.delete(seqTrans);
                 adapter.notifyDataSetChanged();
             }
