@@ -144,6 +144,8 @@ public class FilterLaporanPasien extends CustomAppCompatActivity implements View
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
             int yy, mm, dd;
+            // The flag is kept across a rotation, which recreates this fragment.
+            if(savedInstanceState != null) flag = savedInstanceState.getInt("flag");
             // Flag 0 reads txtTglDari and any other flag reads txtTglSampai. onDateSet writes only
             // for flags 0 and 1.
             if(flag == 0){
@@ -168,6 +170,12 @@ public class FilterLaporanPasien extends CustomAppCompatActivity implements View
 
         public void setFlag(int flag){
             this.flag = flag;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("flag", flag);
         }
 
         @Override

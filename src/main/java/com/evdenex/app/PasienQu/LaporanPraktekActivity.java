@@ -178,6 +178,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
+                        adLoadRetryCount = 0;
                         Log.i(TAG, "onAdLoaded");
 
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -207,6 +208,8 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                                 // Reset mInterstitialAd to null if the ad failed to show
                                 mInterstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
+                                // The user's action and the next load follow as after a dismissed ad
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -319,9 +322,10 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
     }
 
 
-    private void createExcelSheet(String fileName) {
+    private boolean createExcelSheet(String fileName) {
         File storageDir = Environment.getExternalStorageDirectory();
         File wb = new File(fileName);
+        boolean berhasil = true;
 
         try {
 
@@ -408,8 +412,10 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
 
                 } catch (RowsExceededException e) {
                     e.printStackTrace();
+                    berhasil = false;
                 } catch (WriteException e) {
                     e.printStackTrace();
+                    berhasil = false;
                 }
 
             }
@@ -427,7 +433,9 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                 workbook.close();
             } catch (WriteException e) {
                 e.printStackTrace();
+                berhasil = false;
             }
+            return berhasil;
 
         } catch (IOException e) {
 
@@ -435,6 +443,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
         } catch (Exception e) {
 
         }
+        return false;
     }
 
     @Override
@@ -479,6 +488,8 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                 mInterstitialAd.show(LaporanPraktekActivity.this);
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
+                // Without an ad the filter screen is opened directly
+                startActivity(new Intent(LaporanPraktekActivity.this, FilterLaporanPasien.class));
             }
         } else if (itemId == R.id.action_ekspor) {
             new AlertDialog.Builder(this)
@@ -498,7 +509,10 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                                 String strLokasiFileXLS = "LapPraktek" + StringGeneral.serverNowFormated4Ekspor() + ".xls";
                                 String namaLengkap = lokFolder + strLokasiFileXLS;
                                 namaFileEkspor = namaLengkap;
-                                createExcelSheet(namaLengkap); // Create the Excel file
+                                if (!createExcelSheet(namaLengkap)) { // Create the Excel file
+                                    Toast.makeText(LaporanPraktekActivity.this, "Ekspor data gagal", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 Toast.makeText(LaporanPraktekActivity.this, "Ekspor data berhasil dengan nama " + strLokasiFileXLS, Toast.LENGTH_SHORT).show();
                                 tipeads = 0; // Set ad type for export
@@ -532,6 +546,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
             int year;
             int month;
             int day;
+            if (savedInstanceState != null) flag = savedInstanceState.getInt("flag"); // kept across a rotation
 
             if (flag == FLAG_START_DATE) {
                 final Calendar calendar = Calendar.getInstance();
@@ -562,6 +577,12 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
 
         public void setFlag(int flag) {
             this.flag = flag;
+        }
+
+        @Override
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("flag", flag);
         }
 
         @Override

@@ -96,7 +96,7 @@ public class StringGeneral {
      */
     public static long getMillisDateTime(String strDt) {
         Date dt;
-          SimpleDateFormat dtFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+          SimpleDateFormat dtFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         try {
 
             dt = dtFormat.parse(strDt);

@@ -4,7 +4,7 @@ import static com.evdenex.app.PasienQu.CatatanMedisTest.catatan;
 import static com.evdenex.app.PasienQu.CatatanMedisTest.next;
 import static com.evdenex.app.PasienQu.CatatanMedisTest.pasien;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,8 +129,7 @@ public class LaporanPraktekTest {
         LaporanPraktekActivity act = ctl.get();
         RoboMenu menu = new RoboMenu(act);
         act.onCreateOptionsMenu(menu);
-        act.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
-        assertNull(shadowOf(act).getNextStartedActivity());
+        filter(act); // before an ad is loaded the filter opens at once
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 
         FilterLaporanPasien f = filter(act);
@@ -180,6 +179,28 @@ public class LaporanPraktekTest {
         String id = app.dataPasienTable.getPerSeq(budi).getId_pasien();
         assertEquals("Tanggal|ID - Nama|Anamnesa|Pemeriksaaan Fisik|Diagnosa|Therapy|"
                 + today + "|" + id + "-Budi|Pilek|Paru bersih|Flu|Parasetamol|", s.toString());
+    }
+
+    @Test
+    public void exportFailureIsNotReportedAsSuccess() throws Exception {
+        LaporanPraktekActivity act = report().get();
+        act.findViewById(R.id.btnLoad).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        // a file in the place of the export folder, so no export file can be made in it
+        new File(Environment.getExternalStorageDirectory(), "Documents/PasienQu").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Documents/PasienQu/Export").createNewFile();
+        act.onOptionsItemSelected(new RoboMenuItem(R.id.action_ekspor));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ekspor data gagal", ShadowToast.getTextOfLatestToast());
+        assertSame(ask, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void dateTimeReadsHoursOfTheWholeDay() {
+        long midnight = StringGeneral.getMillisDateTime("05-03-2024 00:00:00");
+        assertEquals(midnight + 12 * 3600000L, StringGeneral.getMillisDateTime("05-03-2024 12:00:00"));
     }
 
     @Test
