@@ -142,6 +142,7 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 				// The mInterstitialAd reference will be null until
 				// an ad is loaded.
 				mInterstitialAd = interstitialAd;
+				adLoadRetryCount = 0;
 				Log.i(TAG, "onAdLoaded");
 				mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
@@ -180,6 +181,8 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 						// show it a second time.
 						mInterstitialAd = null;
 						Log.d("TAG", "The ad failed to show.");
+						// The user's action and the next load follow as after a dismissed ad.
+						onAdDismissedFullScreenContent();
 					}
 
 					@Override
@@ -224,11 +227,12 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 	}
 
 	/**
-	 * Writes the header row and one row per record to an XLS file. Failures are only printed and
-	 * not passed on to the caller.
+	 * Writes the header row and one row per record to an XLS file. Returns false when the file
+	 * cannot be made or written or a row fails to be added.
 	 */
-	private void createExcelSheet(String fileOutExcel) {
+	private boolean createExcelSheet(String fileOutExcel) {
 		File sdcard = Environment.getExternalStorageDirectory();
+		boolean berhasil = true;
 
 		// Create the workbook for the XLS file
 		File file = new File(fileOutExcel);
@@ -323,7 +327,8 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 				Label lblNoTelfonPasien = new Label(4, i + 1, datamodel.getNo_telp());
 
 				// Column 5 stores codes 1 and 2 as text. Column 7 below does the same for codes 1
-				// to 5.
+				// to 5. Any other code leaves the cell empty.
+				lblJenKel = new Label(5, i + 1, "");
 				switch (datamodel.getJenis_kelamin()){
 					case 0:
 						break;
@@ -335,6 +340,7 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 						break;
 				}
 				Label lblPekerjaanPasien = new Label(6,i+1,datamodel.getPekerjaan());
+				lblKet1 = new Label(7, i + 1, "");
 				switch (datamodel.getKeterangan1())
 				{
 					case 1:
@@ -366,8 +372,10 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 					sheet.addCell(lblKet2Pasien);
 				} catch (RowsExceededException e) {
 					e.printStackTrace();
+					berhasil = false;
 				} catch (WriteException e) {
 					e.printStackTrace();
+					berhasil = false;
 				}
 			}
 			// Columns 0 to 8 are the nine header columns. Autosize is set after all cells exist.
@@ -382,10 +390,13 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 				workbook.close();
 			} catch (WriteException e) {
 				e.printStackTrace();
+				berhasil = false;
 			}
+			return berhasil;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (Exception e){}
+		return false;
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -427,9 +438,12 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 								String namafile = "DaftarPasien"+ StringGeneral.serverNowFormated4Ekspor() +".xls";
 								final String fileout = lokFolder + namafile;
 								namaFileEkspor = fileout;
-								createExcelSheet(fileout);
-								// The export message is shown only from the ad's dismissal, and
-								// only when an ad was ready.
+								if (!createExcelSheet(fileout)) {
+									Toast.makeText(DaftarPasienActivity.this, "Ekspor data gagal", Toast.LENGTH_SHORT).show();
+									return;
+								}
+								// The export message is shown only after the ad, dismissed or
+								// failed to show, and only when an ad was ready.
 								tipeads = 0;
 								if (mInterstitialAd != null) {
 									mInterstitialAd.show(DaftarPasienActivity.this);

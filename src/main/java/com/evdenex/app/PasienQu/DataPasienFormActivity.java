@@ -282,12 +282,11 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         mTglLahir.longValue();
 
         // The deprecated Date(int, int, int) constructor takes year minus 1900 and a 0-based
-        // month. These Date objects are therefore not the real calendar dates. All three are built
-        // the same way from StringGeneral parts and are only compared with each other.
+        // month, so the StringGeneral parts are converted to those before each call.
         int year= Integer.parseInt(StringGeneral.getTahun(tglLahir));
         int month = Integer.parseInt(StringGeneral.getBulan(tglLahir));
         int day = Integer.parseInt(StringGeneral.getHari(tglLahir));
-        tglLahir2 = new Date(year, month, day);
+        tglLahir2 = new Date(year - 1900, month - 1, day);
 
 
         lblTglDaftarBox.longValue();
@@ -295,13 +294,13 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         int month2 = Integer.parseInt(StringGeneral.getBulan(lblTglDaftarVar));
         int day2 = Integer.parseInt(StringGeneral.getHari(lblTglDaftarVar));
 
-        tglDaftar = new Date(year2, month2, day2);
+        tglDaftar = new Date(year2 - 1900, month2 - 1, day2);
         mTglSekarang2.longValue();
         int year3= Integer.parseInt(StringGeneral.getTahun(mTglSekarang));
         int month3= Integer.parseInt(StringGeneral.getBulan(mTglSekarang));
         int day3= Integer.parseInt(StringGeneral.getHari(mTglSekarang));
 
-        tglSekarang = new Date(year3, month3, day3);
+        tglSekarang = new Date(year3 - 1900, month3 - 1, day3);
 
         // The age shown is from the birth date to mydate. In add mode the registration age is the
         // same value.
@@ -354,6 +353,10 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
             year3 = year3+12;
             month3 = month3-1;
         }
+        // Today's day past the end of that month (31 in a 30-day month) becomes its last day.
+        Calendar bulanLahir = Calendar.getInstance();
+        bulanLahir.set(month3, year3 - 1, 1);
+        day3 = Math.min(day3, bulanLahir.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         mTglSekarangBox.longValue();
         int day4= Integer.parseInt(StringGeneral.getHari(mTglSekarang));
@@ -540,8 +543,10 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
             case R.id.action_edit:
                 //ganti mode, tampilkan bottom view 2 tombol
                 mode = "edit";
+                mode2 = "edit";
                 txtMode.setText("edit");
                 setEnabledVisibleForm();
+                invalidateOptionsMenu();
                 break;
             case R.id.action_berobat:
                 if(!mode.equals("edit"))
@@ -753,8 +758,9 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         super.onStart();
 
         // Cleared and then refilled with the current time after setEnabledVisibleForm. In detail
-        // mode loadData then overwrites it with the stored registration date. In add mode the new
-        // record's registration date is the time of the last getTglSekarang call.
+        // mode loadData then overwrites it with the stored registration date, and edit mode puts
+        // that date back. In add mode the new record's registration date is the time of the last
+        // getTglSekarang call.
         lblTampung.setText("");
         // The intent extras "viewMode" and "position" are read only on the first start. Later
         // starts, after returning from another activity, keep the mode already in mode2.
@@ -780,6 +786,7 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
                 loadData(DataPasien.getDataPasienByIndex(selectedDataPasienIndex));
                 break;
             case "edit":
+                lblTampung.setText(String.valueOf(DataPasien.getDataPasienByIndex(selectedDataPasienIndex).getTgl_daftar()));
                 break;
         }
 
@@ -834,8 +841,8 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
     protected void onResume() {
         super.onResume();
         getTglSekarang();
-        // mode2 is restored on every resume. A switch to "edit" from the menu changes only mode,
-        // so leaving and returning reverts the form to mode2.
+        // mode2 is restored on every resume. A switch to "edit" from the menu sets mode2 too, so
+        // leaving and returning keeps the form in edit with its unsaved text.
         mode=mode2;
         txtMode.setText(mode);
         Log.w("mode",mode);
@@ -860,7 +867,7 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         int month = Integer.parseInt(StringGeneral.getBulan(mTglSekarang));
         int day = Integer.parseInt(StringGeneral.getHari(mTglSekarang));
 
-        tglSekarang = new Date(year, month, day);
+        tglSekarang = new Date(year - 1900, month - 1, day);
 
         if(!txtTglLahir.getText().toString().equals("")) {
 
@@ -868,7 +875,7 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
             int year2 = Integer.parseInt(StringGeneral.getTahun(tglLahir));
             int month2 = Integer.parseInt(StringGeneral.getBulan(tglLahir));
             int day2 = Integer.parseInt(StringGeneral.getHari(tglLahir));
-            tglLahir2 = new Date(year2, month2, day2);
+            tglLahir2 = new Date(year2 - 1900, month2 - 1, day2);
         }
         else{
             tglLahir2 = tglSekarang;
@@ -1047,7 +1054,7 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
             int year= Integer.parseInt(StringGeneral.getTahun(tglLahir));
             int month = Integer.parseInt(StringGeneral.getBulan(tglLahir));
             int day = Integer.parseInt(StringGeneral.getHari(tglLahir));
-            tglLahir2 = new Date(year, month, day);
+            tglLahir2 = new Date(year - 1900, month - 1, day);
 
 
 
@@ -1057,13 +1064,13 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
             int month2 = Integer.parseInt(StringGeneral.getBulan(lblTglDaftarVar));
             int day2 = Integer.parseInt(StringGeneral.getHari(lblTglDaftarVar));
 
-            tglDaftar = new Date(year2, month2, day2);
+            tglDaftar = new Date(year2 - 1900, month2 - 1, day2);
 
             int year3= Integer.parseInt(StringGeneral.getTahun(mTglSekarang2.longValue()));
             int month3= Integer.parseInt(StringGeneral.getBulan(mTglSekarang2.longValue()));
             int day3= Integer.parseInt(StringGeneral.getHari(mTglSekarang2.longValue()));
 
-            tglSekarang = new Date(year3, month3, day3);
+            tglSekarang = new Date(year3 - 1900, month3 - 1, day3);
 
 
             txtUmurSekarang.setText(FungsiUmum.getUmur(tglSekarang,tglLahir2));

@@ -342,6 +342,7 @@ public class PatientsTest {
     public void job8ExportWritesTheListToXls() throws Exception {
         add("0000001", "Budi", 1, "Jl. Mawar", "0811", date(1990, 1, 5));
         add("0000002", "Ani", 2, "Jl. Melati", "0812", date(2000, 3, 5));
+        add("0000003", "Cici", 0, "Jl. Anggrek", "0813", date(1995, 7, 9));
         DaftarPasienActivity a = list().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         menu(a, R.id.action_ekspor);
@@ -353,14 +354,30 @@ public class PatientsTest {
         assertEquals("Data berhasil diekspor ke " + files[0].getPath(),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         Sheet s = Workbook.getWorkbook(files[0]).getSheet(0);
-        assertEquals(3, s.getRows());
+        assertEquals(4, s.getRows());
         StringBuilder b = new StringBuilder();
-        for (int r = 0; r < 3; r++) {
+        for (int r = 0; r < 4; r++) {
             for (int col = 0; col < 9; col++) b.append(s.getCell(col, r).getContents()).append(col < 8 ? "|" : "\n");
         }
         assertEquals("ID|Nama|Alamat|Tgl. Lahir|No. Telp|Jenis Kelamin|Pekerjaan|Keterangan 1|Keterangan 2\n"
                 + "0000002|Ani|Jl. Melati|05-03-2000|0812|Perempuan|Guru|Asma|ket Ani\n"
-                + "0000001|Budi|Jl. Mawar|05-01-1990|0811|Laki - Laki|Guru|Asma|ket Budi\n", b.toString());
+                + "0000001|Budi|Jl. Mawar|05-01-1990|0811|Laki - Laki|Guru|Asma|ket Budi\n"
+                + "0000003|Cici|Jl. Anggrek|09-07-1995|0813||Guru|Asma|ket Cici\n", b.toString());
+    }
+
+    @Test
+    public void job8ExportFailureIsReported() throws Exception {
+        add("0000001", "Budi", 1, "Jl. Mawar", "0811", date(1990, 1, 5));
+        DaftarPasienActivity a = list().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        // a file in the place of the export folder, so no export file can be made in it
+        new File(Environment.getExternalStorageDirectory(), "Documents/PasienQu").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Documents/PasienQu/Export").createNewFile();
+        menu(a, R.id.action_ekspor);
+        AlertDialog ask = dialog();
+        yes();
+        assertEquals("Ekspor data gagal", ShadowToast.getTextOfLatestToast());
+        assertEquals(ask, dialog());
     }
 
     @Test
