@@ -548,9 +548,12 @@ public class SettingDB extends CustomAppCompatActivity {
             @Override
             public void onError(Exception e) {
                 dialog.dismiss();
+                // Back to the files as the download began: the database from Temp, and no -shm or
+                // -wal beside it, since the open connection keeps its own and a copy put back here
+                // would be replayed over its later writes at the next start.
                 RestoreDBTemp();
                 DeleteDBTemp();
-                settingDBTable.createshmwal();
+                Deleteshmwal();
 
                 String pesan;
 

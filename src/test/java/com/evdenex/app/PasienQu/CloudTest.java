@@ -218,15 +218,15 @@ public class CloudTest {
         SettingDB s = settings(6, TOKEN, "F").get();
         app.settingDBTable.createshmwal();
         execSql("INSERT INTO data_pasien(nama) VALUES(?)", "Budi");
-        // another device's -wal is there, its database is not: this device's own -wal stays
+        // another device's -wal is there, its database is not: it is not left beside this database
         DbxClientV2 client = new DbxClientV2(DbxRequestConfig.newBuilder("test")
                 .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient())).build(), TOKEN);
         client.files().uploadBuilder("/Backup_PasienQu/Dump.DB-wal").uploadAndFinish(new ByteArrayInputStream("asing".getBytes()));
-        byte[] wal = Files.readAllBytes(new File(dbFile + "-wal").toPath());
         confirmDownload(s);
         waitForDialog("File backup database tidak ditemukan di Dropbox.");
         assertEquals("Budi;", names(new File(dbFile.getParent(), "DB_PASIENQU_BACKUP.db")));
-        assertArrayEquals(wal, Files.readAllBytes(new File(dbFile + "-wal").toPath()));
+        assertFalse(new File(dbFile + "-wal").exists());
+        assertEquals("Budi;", names(dbFile));
 
         app.settingDBTable.checkpoint();
         client.files().uploadBuilder("/Backup_PasienQu/Dump.DB").uploadAndFinish(new ByteArrayInputStream(Files.readAllBytes(dbFile.toPath())));
