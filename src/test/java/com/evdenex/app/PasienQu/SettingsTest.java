@@ -103,7 +103,8 @@ public class SettingsTest {
         s.findViewById(R.id.btnBackup).performClick();
         pressYes();
         File[] files = download.listFiles();
-        assertEquals(1, files.length);
+        // only the zip stays: no .db, -shm or -wal copy is left in Downloads
+        assertEquals(Arrays.toString(download.list()), 1, files.length);
         return files[0];
     }
 
