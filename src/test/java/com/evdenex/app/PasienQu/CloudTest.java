@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
-/** Issue 7 (Dropbox sign-in, upload, download, legacy tasks) and issue 6 job 6 (migration upload). */
+/** Dropbox sign-in, upload, download, the legacy tasks, and the migration upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
 
@@ -174,7 +174,7 @@ public class CloudTest {
         assertEquals("LOG IN", text(s, R.id.btnLogin));
     }
 
-    /** Issue 6 job 2's signed-in half and issue 7 job 1's next opening. */
+    /** Signed in, the master switch picks upload or download; an older version's token is forgotten. */
     @Test
     public void storedTokenSignsInAndMasterSwitchPicksUploadOrDownload() {
         SettingDB s = settings(6, TOKEN, "F").get();

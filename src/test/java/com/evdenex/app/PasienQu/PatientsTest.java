@@ -157,7 +157,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job1ListShowsActivePatientsAndSearchNarrowsIt() {
+    public void listShowsActivePatientsAndSearchNarrowsIt() {
         add("0000001", "Budi", 1, "Jl. Mawar", "0811", born(30, -60));
         add("0000002", "Ani", 2, "Jl. Melati", "0812", born(5, 60));
         table().setNonAktif(add("0000003", "Cici", 2, "Jl. Anggrek", "0813", born(40, 0)));
@@ -170,7 +170,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job2AddChecksRequiredFieldsThenSavesAndShowsDetail() {
+    public void addChecksRequiredFieldsThenSavesAndShowsDetail() {
         add("0000007", "Budi", 1, "Jl. Mawar", "0811", date(1990, 1, 5));
         DaftarPasienActivity a = list().get();
         menu(a, R.id.action_add);
@@ -203,7 +203,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job3DatePickerAndAgeDialogFillBirthDateAndAges() {
+    public void datePickerAndAgeDialogFillBirthDateAndAges() {
         DaftarPasienActivity a = list().get();
         menu(a, R.id.action_add);
         DataPasienFormActivity f = next(a, DataPasienFormActivity.class);
@@ -240,7 +240,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job4DetailIsReadOnlyAndOpensTheLastVisit() {
+    public void detailIsReadOnlyAndOpensTheLastVisit() {
         add("0000001", "Ani", 2, "Jl. Melati", "0812", date(1995, 1, 5));
         long budi = add("0000002", "Budi", 1, "Jl. Mawar", "0811", date(2000, 3, 5));
         long last = record(budi, date(2024, 5, 7));
@@ -266,7 +266,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job5EditSavesAndTheListShowsTheChange() {
+    public void editSavesAndTheListShowsTheChange() {
         add("0000001", "Budi", 1, "Jl. Mawar", "0811", date(1990, 1, 5));
         ActivityController<DaftarPasienActivity> c = list();
         DataPasienFormActivity f = tap(c.get(), 0);
@@ -281,7 +281,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job6DeleteRemovesOrMakesInactive() {
+    public void deleteRemovesOrMakesInactive() {
         long ani = add("0000001", "Ani", 2, "Jl. Melati", "0812", date(1995, 1, 5));
         long budi = add("0000002", "Budi", 1, "Jl. Mawar", "0811", date(2000, 3, 5));
         record(budi, date(2024, 5, 7));
@@ -306,7 +306,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job7FilterNarrowsTheListAndResetClearsIt() {
+    public void filterNarrowsTheListAndResetClearsIt() {
         add("0000001", "Budi", 1, "Jl. Mawar", "0811", born(30, -60));
         add("0000002", "Ani", 2, "Jl. Mawar", "0812", born(30, -60));
         add("0000003", "Cici", 2, "Jl. Mawar", "0899", born(30, -60));
@@ -339,7 +339,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job8ExportWritesTheListToXls() throws Exception {
+    public void exportWritesTheListToXls() throws Exception {
         add("0000001", "Budi", 1, "Jl. Mawar", "0811", date(1990, 1, 5));
         add("0000002", "Ani", 2, "Jl. Melati", "0812", date(2000, 3, 5));
         add("0000003", "Cici", 0, "Jl. Anggrek", "0813", date(1995, 7, 9));
@@ -366,7 +366,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job8ExportFailureIsReported() throws Exception {
+    public void exportFailureIsReported() throws Exception {
         add("0000001", "Budi", 1, "Jl. Mawar", "0811", date(1990, 1, 5));
         DaftarPasienActivity a = list().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -381,7 +381,7 @@ public class PatientsTest {
     }
 
     @Test
-    public void job9EveryTenthFormOpeningShowsTheAdFirst() {
+    public void everyTenthFormOpeningShowsTheAdFirst() {
         add("0000001", "Budi", 1, "Jl. Mawar", "0811", date(1990, 1, 5));
         DaftarPasienActivity a = list().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

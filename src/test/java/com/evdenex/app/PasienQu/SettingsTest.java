@@ -44,7 +44,7 @@ import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 6: password, master device, local backup and restore, JSON export, migrasiDb. */
+/** Password, master device, local backup and restore, JSON export, migrasiDb. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
