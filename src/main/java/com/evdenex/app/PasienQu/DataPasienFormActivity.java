@@ -126,8 +126,8 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         DataPasien =((SI_KlinikApplication)getApplicationContext()).dataPasienTable;
 
         scroll = (ScrollView)findViewById(R.id.scrollView3);
-        LayDaftar =(View)findViewById(R.id.layoutDaftar);
-        LaySave =(View)findViewById(R.id.layoutSave);
+        LayDaftar =findViewById(R.id.layoutDaftar);
+        LaySave =findViewById(R.id.layoutSave);
         lblKet2 = (TextView) findViewById(R.id.lblKet2);
         txtPekerjaan = (EditText) findViewById(R.id.txtPekerjaan);
 
@@ -268,18 +268,14 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         //untuk hitung umur daftar
         long lblTglDaftarVar = Long.parseLong(lblTampung.getText().toString());
         Date tglDaftar;
-        Long lblTglDaftarBox = Long.valueOf(lblTglDaftarVar);
 
 
         //awal
         long tglLahir = getSimpleDate(txtTglLahir.getText().toString());
 
-        Long mTglLahir = Long.valueOf(tglLahir);
         long mTglSekarang = mydate;
         Date tglLahir2, tglSekarang;
-        Long mTglSekarang2 = Long.valueOf(mTglSekarang);
 
-        mTglLahir.longValue();
 
         // The deprecated Date(int, int, int) constructor takes year minus 1900 and a 0-based
         // month, so the StringGeneral parts are converted to those before each call.
@@ -289,13 +285,11 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         tglLahir2 = new Date(year - 1900, month - 1, day);
 
 
-        lblTglDaftarBox.longValue();
         int year2= Integer.parseInt(StringGeneral.getTahun(lblTglDaftarVar));
         int month2 = Integer.parseInt(StringGeneral.getBulan(lblTglDaftarVar));
         int day2 = Integer.parseInt(StringGeneral.getHari(lblTglDaftarVar));
 
         tglDaftar = new Date(year2 - 1900, month2 - 1, day2);
-        mTglSekarang2.longValue();
         int year3= Integer.parseInt(StringGeneral.getTahun(mTglSekarang));
         int month3= Integer.parseInt(StringGeneral.getBulan(mTglSekarang));
         int day3= Integer.parseInt(StringGeneral.getHari(mTglSekarang));
@@ -305,7 +299,7 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         // The age shown is from the birth date to mydate. In add mode the registration age is the
         // same value.
         lblUmurSekarang.setText(FungsiUmum.getUmur(tglSekarang,tglLahir2));
-        if(mode.toString().equals("add"))
+        if(mode.equals("add"))
         {
             lblUmurDaftar.setText(lblUmurSekarang.getText().toString());
         }else{
@@ -328,44 +322,33 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
 
 
     /**
-     * year3 holds the month part and month3 the year part. The date text is built as
-     * day-month-year from day3, year3 and month3.
+     * The date text is built as day-month-year from day3, month3 and year3.
      */
     private void getTglLahirPerUmur(int vBulan, int vTahun)
     {
         long mTglSekarang = mydate;
-        Date tglLahirEdit;
-        Long mTglSekarangBox = Long.valueOf(mTglSekarang);
-        mTglSekarangBox.longValue();
-        int year3= (Integer.parseInt(StringGeneral.getBulan(mTglSekarang))-vBulan);
+        int month3= (Integer.parseInt(StringGeneral.getBulan(mTglSekarang))-vBulan);
 
-        mTglSekarangBox.longValue();
-        int month3= Integer.parseInt(StringGeneral.getTahun(mTglSekarang))-vTahun;
+        int year3= Integer.parseInt(StringGeneral.getTahun(mTglSekarang))-vTahun;
 
-        mTglSekarangBox.longValue();
         int day3= Integer.parseInt(StringGeneral.getHari(mTglSekarang));
 
         // A month at or below zero borrows a year. For example, current month 3 minus 5 months
         // gives -2, which becomes 10 with the year one lower. Month 3 minus 3 gives 0, which
         // becomes 12 with the year one lower.
-        if(year3<=0)
+        if(month3<=0)
         {
-            year3 = year3+12;
-            month3 = month3-1;
+            month3 = month3+12;
+            year3 = year3-1;
         }
         // Today's day past the end of that month (31 in a 30-day month) becomes its last day.
         Calendar bulanLahir = Calendar.getInstance();
-        bulanLahir.set(month3, year3 - 1, 1);
+        bulanLahir.set(year3, month3 - 1, 1);
         day3 = Math.min(day3, bulanLahir.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        mTglSekarangBox.longValue();
-        int day4= Integer.parseInt(StringGeneral.getHari(mTglSekarang));
-
-        tglLahirEdit = new Date(month3, year3, day4);
-
         String mDay = String.valueOf(day3);
-        String mMonth = String.valueOf(year3);
-        String mYear = String.valueOf(month3);
+        String mMonth = String.valueOf(month3);
+        String mYear = String.valueOf(year3);
         // Written in day-month-year order with '-' separators so getSimpleDate can parse it with
         // "dd-MM-yyyy".
         String TglLahirBaru = mDay+"-"+mMonth+"-"+mYear;
@@ -718,8 +701,6 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
 
             lblTglDaftar.setText(dataPasienModel.getTgl_daftarString());
 
-            long tglLahir =getSimpleDate(txtTglLahir.getText().toString()) ;
-            long tglDaftar = dataPasienModel.getTgl_daftar();
 
 
             // A marquee only scrolls while the view is selected.
@@ -856,13 +837,10 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
     private void showInputUmur(){
         long tglLahir = getSimpleDate(txtTglLahir.getText().toString());
 
-        Long mTglLahir = Long.valueOf(tglLahir);
         long mTglSekarang = mydate;
 
         Date tglLahir2, tglSekarang;
-        Long mydateBox = Long.valueOf(mTglSekarang);
 
-        mydateBox.longValue();
         int year= Integer.parseInt(StringGeneral.getTahun(mTglSekarang));
         int month = Integer.parseInt(StringGeneral.getBulan(mTglSekarang));
         int day = Integer.parseInt(StringGeneral.getHari(mTglSekarang));
@@ -871,7 +849,6 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
 
         if(!txtTglLahir.getText().toString().equals("")) {
 
-            mTglLahir.longValue();
             int year2 = Integer.parseInt(StringGeneral.getTahun(tglLahir));
             int month2 = Integer.parseInt(StringGeneral.getBulan(tglLahir));
             int day2 = Integer.parseInt(StringGeneral.getHari(tglLahir));
@@ -1030,27 +1007,24 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
 
-            Long mTglSekarang2 = Long.valueOf(((TextView)getActivity().findViewById(R.id.txtMyDate)).getText().toString());
+            long mTglSekarang2 = Long.parseLong(((TextView)getActivity().findViewById(R.id.txtMyDate)).getText().toString());
             String mode = ((TextView)getActivity().findViewById(R.id.txtMode)).getText().toString();
 
             TextView txtTglLahir = ((TextView)getActivity().findViewById(R.id.txtTglLahir));
-            TextView txtTahunLahir = ((TextView)getActivity().findViewById(R.id.lblTampung));
+            TextView lblTampung = ((TextView)getActivity().findViewById(R.id.lblTampung));
             TextView txtUmurSekarang = ((TextView)getActivity().findViewById(R.id.lblUmurSekarang));
             TextView txtUmurDaftar = ((TextView)getActivity().findViewById(R.id.lblUmurDaftar));
 
             //untuk hitung umur daftar
-            long lblTglDaftarVar = Long.parseLong(txtTahunLahir.getText().toString());
+            long lblTglDaftarVar = Long.parseLong(lblTampung.getText().toString());
             Date tglDaftar;
-            Long lblTglDaftarBox = Long.valueOf(lblTglDaftarVar);
-            Log.w("tgl daftar", String.valueOf(txtTahunLahir.getText().toString()));
+            Log.w("tgl daftar", String.valueOf(lblTampung.getText().toString()));
 
             //awal
             long tglLahir = getSimpleDate(txtTglLahir.getText().toString());
 
-            Long mTglLahir = Long.valueOf(tglLahir);
             Date tglLahir2, tglSekarang;
 
-            mTglLahir.longValue();
             int year= Integer.parseInt(StringGeneral.getTahun(tglLahir));
             int month = Integer.parseInt(StringGeneral.getBulan(tglLahir));
             int day = Integer.parseInt(StringGeneral.getHari(tglLahir));
@@ -1059,22 +1033,21 @@ public class DataPasienFormActivity extends CustomAppCompatActivity {
 
 
 
-            lblTglDaftarBox.longValue();
             int year2= Integer.parseInt(StringGeneral.getTahun(lblTglDaftarVar));
             int month2 = Integer.parseInt(StringGeneral.getBulan(lblTglDaftarVar));
             int day2 = Integer.parseInt(StringGeneral.getHari(lblTglDaftarVar));
 
             tglDaftar = new Date(year2 - 1900, month2 - 1, day2);
 
-            int year3= Integer.parseInt(StringGeneral.getTahun(mTglSekarang2.longValue()));
-            int month3= Integer.parseInt(StringGeneral.getBulan(mTglSekarang2.longValue()));
-            int day3= Integer.parseInt(StringGeneral.getHari(mTglSekarang2.longValue()));
+            int year3= Integer.parseInt(StringGeneral.getTahun(mTglSekarang2));
+            int month3= Integer.parseInt(StringGeneral.getBulan(mTglSekarang2));
+            int day3= Integer.parseInt(StringGeneral.getHari(mTglSekarang2));
 
             tglSekarang = new Date(year3 - 1900, month3 - 1, day3);
 
 
             txtUmurSekarang.setText(FungsiUmum.getUmur(tglSekarang,tglLahir2));
-            if(mode.toString().equals("add"))
+            if(mode.equals("add"))
             {
                 txtUmurDaftar.setText(txtUmurSekarang.getText().toString());
             }else{
