@@ -98,11 +98,11 @@ public class FilterLaporanPasien extends CustomAppCompatActivity implements View
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.txtTglDari){
-            mDatePickerDialogFragment.setFlag(0);
+            mDatePickerDialogFragment.setFlag(DatePickerDialogFragment.FLAG_START_DATE);
             mDatePickerDialogFragment.show(getSupportFragmentManager(), "datePicker");
         }
         else if(v.getId() == R.id.txtTglSampai){
-            mDatePickerDialogFragment.setFlag(1);
+            mDatePickerDialogFragment.setFlag(DatePickerDialogFragment.FLAG_END_DATE);
             mDatePickerDialogFragment.show(getSupportFragmentManager(), "datePicker");
         }
         else if(v.getId() == R.id.btnOk){
@@ -138,17 +138,16 @@ public class FilterLaporanPasien extends CustomAppCompatActivity implements View
     public static class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         public final static int FLAG_START_DATE = 0;
         public final static int FLAG_END_DATE   = 1;
-        private int flag = 0;
+        private int flag = FLAG_START_DATE;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Calendar c = Calendar.getInstance();
             int yy, mm, dd;
             // The flag is kept across a rotation, which recreates this fragment.
             if(savedInstanceState != null) flag = savedInstanceState.getInt("flag");
-            // Flag 0 reads txtTglDari and any other flag reads txtTglSampai. onDateSet writes only
-            // for flags 0 and 1.
-            if(flag == 0){
+            // FLAG_START_DATE reads txtTglDari and any other flag reads txtTglSampai. onDateSet
+            // writes only for the two named flags.
+            if(flag == FLAG_START_DATE){
                 long tgl = StringGeneral.getMillisDate(((EditText)getActivity().findViewById(R.id.txtTglDari)).getText().toString());
                 yy = Integer.parseInt(StringGeneral.getTahun(tgl));
                 // DatePickerDialog expects a zero-based month, hence the minus one.

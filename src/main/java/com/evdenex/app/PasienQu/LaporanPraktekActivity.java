@@ -90,7 +90,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
     private InterstitialAd mInterstitialAdFilter;
     private InterstitialAd mInterstitialAdExport;
 
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 
     private InterstitialAd mInterstitialAd;
     private static final int MAX_RETRY_COUNT = 3; // Maximum number of times to retry loading the ad
@@ -113,7 +113,6 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
         lstDetail = findViewById(R.id.lstDetail);
 
         // Initialize table and adapter
-        txtTglDari = findViewById(R.id.txtTglDari); // This line is redundant, already initialized above
         lapPraktek = ((SI_KlinikApplication) getApplicationContext()).laporanPraktekTable;
 
         adapter = new LaporanPraktekAdapter(this, R.layout.laporan_praktek_list, lapPraktek.getRecords(
@@ -236,7 +235,7 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
                             }, 2000); // Retry after 2 seconds
                         } else {
                             Log.e(TAG, "Max ad load retries reached.");
-                            android.widget.Toast.makeText(LaporanPraktekActivity.this, "Failed to load ad.", android.widget.Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LaporanPraktekActivity.this, "Failed to load ad.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -323,7 +322,6 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
 
 
     private boolean createExcelSheet(String fileName) {
-        File storageDir = Environment.getExternalStorageDirectory();
         File wb = new File(fileName);
         boolean berhasil = true;
 
@@ -549,21 +547,17 @@ public class LaporanPraktekActivity extends CustomAppCompatActivity implements V
             if (savedInstanceState != null) flag = savedInstanceState.getInt("flag"); // kept across a rotation
 
             if (flag == FLAG_START_DATE) {
-                final Calendar calendar = Calendar.getInstance();
-
                 // Default date is taken from the start date field
-                Long tanggalAkhir = StringGeneral.getMillisDate(((LaporanPraktekActivity) getActivity()).txtTglDari.getText().toString());
+                long tanggalAwal = StringGeneral.getMillisDate(((LaporanPraktekActivity) getActivity()).txtTglDari.getText().toString());
 
-                year = Integer.parseInt(StringGeneral.getTahun(tanggalAkhir));
-                month = Integer.parseInt(StringGeneral.getBulan(tanggalAkhir)) - 1;
-                day = Integer.parseInt(StringGeneral.getHari(tanggalAkhir));
+                year = Integer.parseInt(StringGeneral.getTahun(tanggalAwal));
+                month = Integer.parseInt(StringGeneral.getBulan(tanggalAwal)) - 1;
+                day = Integer.parseInt(StringGeneral.getHari(tanggalAwal));
 
                 return new DatePickerDialog(getActivity(), this, year, month, day);
             } else {
-                final Calendar calendar = Calendar.getInstance();
-
                 // Default date is taken from the end date field
-                Long tanggalAkhir = StringGeneral.getMillisDate(((LaporanPraktekActivity) getActivity()).txtTglSampai.getText().toString());
+                long tanggalAkhir = StringGeneral.getMillisDate(((LaporanPraktekActivity) getActivity()).txtTglSampai.getText().toString());
 
                 year = Integer.parseInt(StringGeneral.getTahun(tanggalAkhir));
                 month = Integer.parseInt(StringGeneral.getBulan(tanggalAkhir)) - 1;
