@@ -48,9 +48,7 @@ public class DownloadDropbox extends AsyncTask<Void, Long, Boolean> {
         this.AccessKey = "";
         this.AccessSecret = "";
         this.path = filename;
-        this.Password = this.Password;
         this.FileLocation = localpath;
-        File fileDir = new File(FileLocation);
         this.sizeFile = 0;
         this.isCheckedSetting = false;
         this.isAdaCheckSett = false;
@@ -80,7 +78,6 @@ public class DownloadDropbox extends AsyncTask<Void, Long, Boolean> {
         this.path = filename;
         this.FileLocation = localpath;
         this.Password = pass;
-        File fileDir = new File(FileLocation);
         this.sizeFile = 0;
         this.isCheckedSetting = isCheckedSetting;
         this.isAdaCheckSett = true;
@@ -97,7 +94,6 @@ public class DownloadDropbox extends AsyncTask<Void, Long, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        context.getCacheDir();
         FileOutputStream outputStream = null;
 
         try {
@@ -107,7 +103,7 @@ public class DownloadDropbox extends AsyncTask<Void, Long, Boolean> {
             Log.w("pesan", "yeah2");
             // The remote name is path with "dump.db" appended, so path must end with its
             // separator. For example, "/backup/" gives "/backup/dump.db".
-            DropboxAPI.DropboxFileInfo info = dropbox.getFile(path + "dump.db", null, outputStream, new ProgressListener() {
+            dropbox.getFile(path + "dump.db", null, outputStream, new ProgressListener() {
                 @Override
                 public long progressInterval() {
                     // Progress callbacks arrive at most once every 50 ms.

@@ -1149,7 +1149,6 @@ public class SettingDB extends CustomAppCompatActivity {
         if ((requestCode == 200) && (resultCode == Activity.RESULT_OK)) {
             try {
                 Uri uri = data.getData();
-                uri.getPath();
                 String extension = "";
                 if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
                     //If scheme is a content
@@ -1161,8 +1160,7 @@ public class SettingDB extends CustomAppCompatActivity {
                     extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
 
                 }
-                String nama_file = extension;
-                if ("ZIP".equalsIgnoreCase(nama_file)) {
+                if ("ZIP".equalsIgnoreCase(extension)) {
                     InputStream f = getContentResolver().openInputStream(uri);
                     byte[] buffer = new byte[1024];
                     File targetFile = new File(lokFolderTemp);
@@ -1208,7 +1206,7 @@ public class SettingDB extends CustomAppCompatActivity {
         Intent saveFile = new Intent(Intent.ACTION_PICK);
         saveFile.setData(uri);
         saveFile.putExtra(Intent.EXTRA_TITLE, "A Custom Title");
-        saveFile.addFlags(8388608);
+        saveFile.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         try {
             startActivityForResult(saveFile, 1);
         } catch (Exception wtf) {
@@ -1481,7 +1479,7 @@ public class SettingDB extends CustomAppCompatActivity {
         }
 
         String url_engine = Routes.url_engine_upload;
-        VolleyMultipartRequest stringRequest = new VolleyMultipartRequest(Request.Method.POST, url_engine, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url_engine, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -1556,18 +1554,18 @@ public class SettingDB extends CustomAppCompatActivity {
             @Override
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
-                java.io.File myFile = new java.io.File(lokasiFileDBZip);
-                byte[] arraypdf = null;
+                File myFile = new File(lokasiFileDBZip);
+                byte[] zipBytes = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        arraypdf = Files.readAllBytes(myFile.toPath());
+                        zipBytes = Files.readAllBytes(myFile.toPath());
                     } catch (IOException e) {
                         e.printStackTrace();
                         loading.dismiss();
                     }
                 }
                 try {
-                    params.put("dbzip", new DataPart("pasienqu.zip", arraypdf, "application/zip"));
+                    params.put("dbzip", new DataPart("pasienqu.zip", zipBytes, "application/zip"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     loading.dismiss();
@@ -1576,6 +1574,6 @@ public class SettingDB extends CustomAppCompatActivity {
             }
         };
 
-        VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(stringRequest);
+        VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(multipartRequest);
     }
 }

@@ -54,8 +54,6 @@ public class UploadDropbox extends AsyncTask<Void, Long, Boolean> {
         File myFile;
         FileInputStream inputStream = null;
 
-        context.getCacheDir();
-
         try {
 
             myFile = new File(FileLocation);
