@@ -256,7 +256,7 @@ public class CatatanMedisFormActivity extends CustomAppCompatActivity {
 
 
 
-            switch (mode.toString()){
+            switch (mode){
                 case "add":
                     // Seq 0 is passed for a new record. The stored seq is whatever
                     // CatatanMedisTable.insert assigns.

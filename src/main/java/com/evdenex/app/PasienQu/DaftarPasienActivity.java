@@ -231,7 +231,6 @@ public class DaftarPasienActivity extends CustomAppCompatActivity {
 	 * cannot be made or written or a row fails to be added.
 	 */
 	private boolean createExcelSheet(String fileOutExcel) {
-		File sdcard = Environment.getExternalStorageDirectory();
 		boolean berhasil = true;
 
 		// Create the workbook for the XLS file

@@ -201,13 +201,13 @@ public class FungsiUmum {
     }
 
     public static void infoDialogRun(Context context,String msg,final Runnable aksi){
-        android.app.AlertDialog.Builder nyx1 = new android.app.AlertDialog.Builder(context);
-        final android.app.AlertDialog alert11 = nyx1.create();
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        final android.app.AlertDialog alert = builder.create();
 
-        alert11.setMessage(msg);
-        alert11.setCancelable(true);
+        alert.setMessage(msg);
+        alert.setCancelable(true);
 
-        alert11.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "OK",
+        alert.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "OK",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -219,6 +219,6 @@ public class FungsiUmum {
                     }
                 });
 
-        alert11.show();
+        alert.show();
     }
 }

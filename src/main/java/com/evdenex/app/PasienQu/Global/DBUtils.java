@@ -23,33 +23,33 @@ public class DBUtils {
         String lokasi_db = ((SI_KlinikApplication) c).lokasi_db;
         try {
             ((SI_KlinikApplication) c).settingDBTable.checkpoint();
-            File sd = new File(lokasi_db);
-            File data = new File(backupDbPath);
-            if (sd.exists()) {
-                FileChannel src = new FileInputStream(sd).getChannel();
-                FileChannel dst = new FileOutputStream(data).getChannel();
+            File sourceDB = new File(lokasi_db);
+            File destinationDB = new File(backupDbPath);
+            if (sourceDB.exists()) {
+                FileChannel src = new FileInputStream(sourceDB).getChannel();
+                FileChannel dst = new FileOutputStream(destinationDB).getChannel();
                 dst.transferFrom(src, 0, src.size());
                 src.close();
                 dst.close();
             }
-            String b1 = lokasi_db +"-shm";
-            String b2 = backupDbPath +"-shm";
-            File sb1 = new File(b1);
-            File db2 = new File(b2);
-            if (sb1.exists()) {
-                FileChannel src1 = new FileInputStream(sb1).getChannel();
-                FileChannel dst1 = new FileOutputStream(db2).getChannel();
+            String lokshmawal = lokasi_db +"-shm";
+            String lokshmakhir = backupDbPath +"-shm";
+            File shmawal = new File(lokshmawal);
+            File shmakhir = new File(lokshmakhir);
+            if (shmawal.exists()) {
+                FileChannel src1 = new FileInputStream(shmawal).getChannel();
+                FileChannel dst1 = new FileOutputStream(shmakhir).getChannel();
                 dst1.transferFrom(src1, 0, src1.size());
                 src1.close();
                 dst1.close();
             }
-            String c1 = lokasi_db +"-wal";
-            String d2 = backupDbPath +"-wal";
-            File sc1 = new File(c1);
-            File db3 = new File(d2);
-            if (sc1.exists()) {
-                FileChannel src2 = new FileInputStream(sc1).getChannel();
-                FileChannel dst2 = new FileOutputStream(db3).getChannel();
+            String lokwalawal = lokasi_db +"-wal";
+            String lokwalakhir = backupDbPath +"-wal";
+            File walawal = new File(lokwalawal);
+            File walakhir = new File(lokwalakhir);
+            if (walawal.exists()) {
+                FileChannel src2 = new FileInputStream(walawal).getChannel();
+                FileChannel dst2 = new FileOutputStream(walakhir).getChannel();
                 dst2.transferFrom(src2, 0, src2.size());
                 src2.close();
                 dst2.close();

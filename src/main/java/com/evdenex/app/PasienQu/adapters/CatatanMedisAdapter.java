@@ -57,7 +57,7 @@ public class CatatanMedisAdapter extends BaseExpandableListAdapter {
         final CatatanMedisModel child = (CatatanMedisModel) getChild(groupPosition, childPosition);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = (View)inflater.inflate(R.layout.catatan_medis_detail_list, null);
+            convertView = inflater.inflate(R.layout.catatan_medis_detail_list, null);
         }
 
         TextView anamnesaTxt = (TextView) convertView.findViewById(R.id.txtAnamnesa);
@@ -142,7 +142,7 @@ public class CatatanMedisAdapter extends BaseExpandableListAdapter {
     public boolean hasStableIds() {
         return true;
     }
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

@@ -13,7 +13,6 @@ import com.evdenex.app.PasienQu.R;
 import com.evdenex.app.PasienQu.StringGeneral;
 import com.evdenex.app.PasienQu.models.DataPasienModel;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -32,8 +31,6 @@ public class DaftarPasienAdapter extends ArrayAdapter<DataPasienModel> {
         TextView tUmur = (TextView) convertView.findViewById(R.id.lblUmur);
         tName.setText(it.getId_pasien()+"-"+it.getNama());
         tAddress.setText(it.getAlamat());
-        SimpleDateFormat formatDateTime = new SimpleDateFormat("yyyy");
-        final String Tgl = formatDateTime.format(Long.valueOf(it.getTgl_lahir()));
         tAddress.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tAddress.setSelected(true);
         final Calendar now = Calendar.getInstance();

@@ -19,7 +19,7 @@ public class CoilUtil {
         ImageLoader.Builder imageloader = new ImageLoader.Builder(mContext).crossfade(true);
         ComponentRegistry.Builder componentregistry = new ComponentRegistry.Builder();
         // The platform ImageDecoder handles animated images from API 28 onward
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             componentregistry.add(new ImageDecoderDecoder.Factory());
         } else {
             // Below API 28, Coil's GifDecoder handles GIFs only.
